@@ -134,7 +134,7 @@ class LoginActivity : AppCompatActivity() {
             Log.e("hj",username.text.toString().trim() + religion)
             // The mobile number is trimmed but the password is sent exactly as typed. Spaces
             // inside a password count.
-            ApproveUtils.get.getLogin(username.text.toString().trim(), password.text.toString(),religion)
+            ApproveUtils.Get.getLogin(username.text.toString().trim(), password.text.toString(),religion)
                 .enqueue(object : Callback<Login_Resp> {
                     override fun onResponse(
                         call: Call<Login_Resp>,

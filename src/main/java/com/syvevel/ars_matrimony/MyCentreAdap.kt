@@ -40,18 +40,18 @@ class MyCentreAdap(private val CentreArrays: List<CentresData>, private val cont
             if (type == "Groom") {
                 // cName is loaded as the image source; the placeholder shows until it loads or if
                 // it fails.
-                Glide.with(context).load(CentreArrays[position].cName)
+                Glide.with(context).load(CentreArrays[position].CName)
                         .placeholder(R.mipmap.maleprofile)
                         .into(itemViewHolder.img)
             } else if (type == "Bride") {
-                Glide.with(context).load(CentreArrays[position].cName).
+                Glide.with(context).load(CentreArrays[position].CName).
                         placeholder(R.mipmap.femalepro).
                         into(itemViewHolder.img)
             }
 
             // cLocation is shown as the name and cMembers as the profile id below.
-            itemViewHolder.name.setText("Name: " + CentreArrays[position].cLocation)
-            itemViewHolder.proids.setText("Profile Id: " + CentreArrays[position].cMembers)
+            itemViewHolder.name.setText("Name: " + CentreArrays[position].CLocation)
+            itemViewHolder.proids.setText("Profile Id: " + CentreArrays[position].CMembers)
         }
     }
 

@@ -173,7 +173,7 @@ class Search_Activity : AppCompatActivity() {
             // This is only printed for logging. The request itself takes the arguments separately.
             val params = ("params" + religion + "," + gender + "," + agef + "," + aget + "," + caste + "," + marital + "," + edu + "," + start + "," + limit)
             println(params)
-            val login = ApproveUtils.get.search(religion,gender,agef,aget,caste,marital,edu,start,limit)
+            val login = ApproveUtils.Get.search(religion,gender,agef,aget,caste,marital,edu,start,limit)
 
             login.enqueue(object : Callback<Search_model> {
                 override fun onResponse(call: Call<Search_model>, response: Response<Search_model>) {
@@ -193,15 +193,15 @@ class Search_Activity : AppCompatActivity() {
                             if(list!=null) {
                                 for (i in list.indices) {
                                     var data= CentresData()
-                                    data.setCMembers(list.get(i).getBirthday());
-                                    data.setCStatus(list.get(i).getCaste().toString());
-                                    data.setTime2(list.get(i).getAge());
-                                    data.setCName(list.get(i).getName());
-                                    data.setTime1(list.get(i).getEducation());
-                                    data.setCLocation(list.get(i).getPlace())
-                                    data.setCid(list.get(i).getId())
-                                    data.setCprofile(list.get(i).getProfile_id())
-                                    data.setCTotal(list.get(i).getImage())
+                                    data.CMembers = list.get(i).getBirthday();
+                                    data.CStatus = list.get(i).getCaste().toString();
+                                    data.time2 = list.get(i).getAge();
+                                    data.CName = list.get(i).getName();
+                                    data.time1 = list.get(i).getEducation();
+                                    data.CLocation = list.get(i).getPlace()
+                                    data.Cid = list.get(i).getId()
+                                    data.cprofile = list.get(i).getProfile_id()
+                                    data.CTotal = list.get(i).getImage()
                                     searcharr!!.add(data)
                                 }
                                 println("searcharrsize"+searcharr!!.size)
@@ -263,7 +263,7 @@ class Search_Activity : AppCompatActivity() {
         if (Appconstants.net_status(this)) {
             val params = ("params" + religion + "," + gender + "," + agef + "," + aget + "," + caste + "," + marital + "," + edu + "," + start + "," + limit)
             println(params)
-            val login = ApproveUtils.get.search(religion,gender,agef,aget,caste,marital,edu,start,limit)
+            val login = ApproveUtils.Get.search(religion,gender,agef,aget,caste,marital,edu,start,limit)
             login.enqueue(object : Callback<Search_model> {
                 override fun onResponse(call: Call<Search_model>, response: Response<Search_model>) {
                     Log.e("getLogin responce", response.toString())
@@ -278,15 +278,15 @@ class Search_Activity : AppCompatActivity() {
                             if(list!=null) {
                                 for (i in list.indices) {
                                     var data = CentresData()
-                                    data.setCMembers(list.get(i).getBirthday());
-                                    data.setCStatus(list.get(i).getCaste().toString());
-                                    data.setTime2(list.get(i).getAge());
-                                    data.setCName(list.get(i).getName());
-                                    data.setTime1(list.get(i).getEducation());
-                                    data.setCLocation(list.get(i).getPlace())
-                                    data.setCid(list.get(i).getId())
-                                    data.setCprofile(list.get(i).getProfile_id())
-                                    data.setCTotal(list.get(i).getImage())
+                                    data.CMembers = list.get(i).getBirthday();
+                                    data.CStatus = list.get(i).getCaste().toString();
+                                    data.time2 = list.get(i).getAge();
+                                    data.CName = list.get(i).getName();
+                                    data.time1 = list.get(i).getEducation();
+                                    data.CLocation = list.get(i).getPlace()
+                                    data.Cid = list.get(i).getId()
+                                    data.cprofile = list.get(i).getProfile_id()
+                                    data.CTotal = list.get(i).getImage()
                                     searcharr!!.add(data)
                                 }
                                 println("searcharrsize"+searcharr!!.size)

@@ -279,7 +279,7 @@ class HomeFragment : Fragment() {
         if (Appconstants.net_status(activity!!)) {
 
 
-            ApproveUtils.getGet()
+            ApproveUtils.Get
                 .getMem("home_caste.php?religion=" + "$religion")
                 .enqueue(object : Callback<Resp> {
                     override fun onResponse(call: Call<Resp>, response: Response<Resp>) {
@@ -351,7 +351,7 @@ class HomeFragment : Fragment() {
         BrideArrays.clear()
         GroomArrays.clear()
 
-            ApproveUtils.getGet()
+            ApproveUtils.Get
                 .getMem("home_profiles.php?religion=" + "$religion")
                 .enqueue(object : Callback<Resp> {
                     override fun onResponse(call: Call<Resp>, response: Response<Resp>) {
@@ -418,9 +418,9 @@ try {
         val data = CentresData()
 
 
-        data.cName = bride.get(i).image
-        data.cMembers = bride.get(i).profile_id
-        data.cLocation = bride.get(i).name
+        data.CName = bride.get(i).image
+        data.CMembers = bride.get(i).profile_id
+        data.CLocation = bride.get(i).name
 
         GroomArrays.add(data)
 
@@ -443,9 +443,9 @@ try {
         val data = CentresData()
 
 
-        data.cName = groom.get(i).image
-        data.cMembers = groom.get(i).profile_id
-        data.cLocation = groom.get(i).name
+        data.CName = groom.get(i).image
+        data.CMembers = groom.get(i).profile_id
+        data.CLocation = groom.get(i).name
 
         BrideArrays.add(data)
 
@@ -512,7 +512,7 @@ try {
         if (Appconstants.net_status(activity!!)) {
 
 
-            ApproveUtils.getGet()
+            ApproveUtils.Get
                 .getMem("home_bank.php?religion=" + "$religion")
                 .enqueue(object : Callback<Resp> {
                     override fun onResponse(call: Call<Resp>, response: Response<Resp>) {

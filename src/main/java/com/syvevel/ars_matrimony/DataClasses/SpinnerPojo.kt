@@ -1,0 +1,3 @@
+package com.syvevel.ars_matrimony.DataClasses
+
+class SpinnerPojo

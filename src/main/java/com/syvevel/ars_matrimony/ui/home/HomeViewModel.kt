@@ -1,0 +1,5 @@
+package com.syvevel.ars_matrimony.ui.home
+
+import androidx.lifecycle.ViewModel
+
+class HomeViewModel : ViewModel()
