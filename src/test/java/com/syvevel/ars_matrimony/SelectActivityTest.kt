@@ -1,16 +1,17 @@
 package com.syvevel.ars_matrimony
 
-import android.os.Looper
+import android.content.Context
+import android.net.ConnectivityManager
 import android.view.View
-import androidx.cardview.widget.CardView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,14 +24,7 @@ class SelectActivityTest {
 
     @Test
     fun choosingAReligionStoresItsHeaderAndOpensTheMainScreen() {
-        val activity = Robolectric.buildActivity(SelectActivity::class.java).setup().get()
-        val hindu = activity.findViewById<CardView>(R.id.cardview)
-        assertEquals(View.VISIBLE, activity.findViewById<CardView>(R.id.cardview1).visibility)
-        assertEquals(View.VISIBLE, activity.findViewById<CardView>(R.id.cardview2).visibility)
-
-        hindu.performClick()
-        Server.waitFor { Server.prefs().getString("comm", "") != "" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val main = Server.chooseReligion(R.id.cardview)
 
         val prefs = Server.prefs()
         assertEquals("Hindu", prefs.getString("username", ""))
@@ -38,6 +32,30 @@ class SelectActivityTest {
         assertEquals("6", prefs.getString("groom", ""))
         assertEquals("3", prefs.getString("comm", ""))
         assertEquals("9000000011", prefs.getString("call", ""))
-        assertTrue(Server.started(activity).contains(MainActivity::class.java.name))
+        assertEquals("Hindu", main.religion)
+    }
+
+    @Test
+    fun withAStoredLoginTheCardsHideAndTheMainScreenOpensByItself() {
+        Server.prefs().edit().putString("logid", "3").commit()
+        val select = Robolectric.buildActivity(SelectActivity::class.java).setup().get()
+
+        assertEquals(View.GONE, select.findViewById<View>(R.id.cardview).visibility)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(MainActivity::class.java.name, Server.started(select).first().component!!.className)
+        assertEquals(true, select.isFinishing)
+    }
+
+    @Test
+    fun offlineTheChoiceSaysSo() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
+        shadowOf(connectivity as ConnectivityManager).setActiveNetworkInfo(null)
+        val select = Robolectric.buildActivity(SelectActivity::class.java).setup().get()
+
+        select.findViewById<View>(R.id.cardview2).performClick()
+        Server.waitFor { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals("You're offline", ShadowToast.getTextOfLatestToast())
+        assertEquals("", Server.prefs().getString("comm", ""))
     }
 }

@@ -1,14 +1,17 @@
 package com.syvevel.ars_matrimony
 
 import android.app.Activity
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StandInServer
+import java.time.Duration
 
-/** The server stand-in, started once and pointed at by the app's "server_url" setting. */
+/** The server stand-in, started once and pointed at by the app's "server_url" setting, and the steps the tests share. */
 object Server {
     val standIn: StandInServer by lazy {
         StandInServer().start().also { System.setProperty("server_url", it.url) }
@@ -17,20 +20,33 @@ object Server {
     /** Fresh data for a test. */
     fun reset(): StandInServer = standIn.apply { load() }
 
-    fun prefs(): SharedPreferences =
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0)
+    fun prefs(): SharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0)
 
-    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    /** Runs the main looper, its clock too, until the condition holds; the server answers on other threads. */
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
         }
         assertTrue("timed out", condition())
     }
 
-    /** The class names of the activities that this one has started, oldest first. */
-    fun started(activity: Activity): List<String> =
-        generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className ?: it.action!! }.toList()
+    /** The intents of the activities that this one has started, newest first. */
+    fun started(activity: Activity): List<Intent> = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+
+    /** Starts the activity that `from` started last of the given type. */
+    fun <T : Activity> open(from: Activity, type: Class<T>): T =
+        Robolectric.buildActivity(type, started(from).first { it.component?.className == type.name }).setup().get()
+
+    /** The launcher's job: taps the religion's card on SelectActivity and opens the MainActivity that it starts. */
+    fun chooseReligion(card: Int): MainActivity {
+        val select = Robolectric.buildActivity(SelectActivity::class.java).setup().get()
+        select.findViewById<android.view.View>(card).performClick()
+        waitFor { prefs().getString("comm", "") != "" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return open(select, MainActivity::class.java).also { main ->
+            waitFor { main.homefrag?.view != null && main.homefrag!!.catlists.adapter!!.itemCount > 0 }
+        }
+    }
 }
