@@ -1,0 +1,140 @@
+package com.syvevel.ars_matrimony
+
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.syvevel.ars_matrimony.ui.dashboard.DashboardFragment
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+
+    @Before
+    fun setUp() {
+        Server.reset()
+    }
+
+    /** The Search tab of the religion's main screen, once its castes are loaded. */
+    private fun searchPage(card: Int): Pair<MainActivity, DashboardFragment> {
+        val main = Server.chooseReligion(card)
+        main.findViewById<TextView>(R.id.search).performClick()
+        val page = main.searchfrag!!
+        Server.waitFor { page.castespinner.adapter?.count ?: 0 > 1 }
+        return main to page
+    }
+
+    @Test
+    fun searchByDetailsListsTheMatches15AtATime() {
+        val (main, page) = searchPage(R.id.cardview)
+        assertEquals(listOf("-SELECT-", "Nadar", "Pillai", "Mudaliar"), page.castenmarr)
+
+        page.female.performClick()
+        page.searchbutt.performClick()
+        val search = Server.open(main, Search_Activity::class.java)
+        Server.waitFor { search.searcharr.size == 15 }
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.amount).visibility)
+        assertEquals("Priya", search.searcharr[0].CName)
+        assertEquals("Nadar", search.searcharr[0].CStatus)
+
+        search.catlists.scrollBy(0, 100000)
+        Server.waitFor { search.searcharr.size == 18 }
+        search.catlists.scrollBy(0, 100000)
+        Server.waitFor { search.failure == "fail" }
+        assertEquals(18, search.catlists.adapter!!.itemCount)
+        assertEquals(View.GONE, search.findViewById<View>(R.id.textView29).visibility)
+    }
+
+    @Test
+    fun theFiltersNarrowTheSearchAndNoMatchSaysSo() {
+        val (main, page) = searchPage(R.id.cardview)
+        page.female.performClick()
+        page.castespinner.setSelection(2)
+        page.eduspinner.setSelection(4)
+        page.searchbutt.performClick()
+        val search = Server.open(main, Search_Activity::class.java)
+        Server.waitFor { search.searcharr.size > 0 }
+        assertTrue(search.searcharr.all { it.CStatus == "Pillai" && it.time1 == "UG" })
+
+        page.mrgspinner.setSelection(2)
+        page.searchbutt.performClick()
+        val none = Server.open(main, Search_Activity::class.java)
+        Server.waitFor { none.findViewById<View>(R.id.textView29).visibility == View.VISIBLE }
+        assertEquals(0, none.searcharr.size)
+    }
+
+    @Test
+    fun aStoredGenderSearchesTheOtherOne() {
+        Server.prefs().edit().putString("gender", "Female").putString("logid", "1").putString("balance", "2").commit()
+        val (main, page) = searchPage(R.id.cardview)
+
+        assertTrue(page.male.isChecked)
+        assertFalse(page.female.isEnabled)
+        page.searchbutt.performClick()
+        val search = Server.open(main, Search_Activity::class.java)
+        Server.waitFor { search.searcharr.size == 6 }
+        assertEquals(View.GONE, search.findViewById<View>(R.id.amount).visibility)
+    }
+
+    /** Logs the member in through the Profile tab and opens the Search tab of the new main screen. */
+    private fun loggedInSearchPage(mobile: String, password: String): Pair<MainActivity, DashboardFragment> {
+        val main = Server.chooseReligion(R.id.cardview)
+        main.findViewById<TextView>(R.id.profile).performClick()
+        val login = Server.open(main, LoginActivity::class.java)
+        LoginActivityTest().submit(login, mobile, password)
+        Server.waitFor { login.isFinishing }
+        main.newload()
+        val again = Server.open(main, MainActivity::class.java)
+        Server.waitFor { again.searchfrag?.view != null }
+        again.findViewById<TextView>(R.id.search).performClick()
+        return again to again.searchfrag!!
+    }
+
+    @Test
+    fun searchByIdOpensTheProfileWhenTheMemberHasCredits() {
+        Server.standIn.giveCredits("9000001019", "Hindu", 3)
+        val (main, page) = loggedInSearchPage("9000001019", "pass19")
+        assertEquals(View.VISIBLE, page.cardView_menu.visibility)
+
+        page.idsearch.performClick()
+        assertEquals(View.VISIBLE, page.cardView_id.visibility)
+        page.regtext.setText("H103")
+        page.reg_search.performClick()
+        assertFalse(page.reg_search.isEnabled)
+        Server.waitFor { page.reg_search.isEnabled }
+
+        val profile = Server.open(main, View_profile::class.java)
+        assertEquals("3", profile.intent.getStringExtra("idval"))
+        Server.waitFor { profile.findViewById<TextView>(R.id.view_name).text.isNotEmpty() }
+        assertEquals("Name: Divya", profile.findViewById<TextView>(R.id.view_name).text.toString())
+        assertEquals("Caste: Mudaliar", profile.findViewById<TextView>(R.id.view_caste).text.toString())
+    }
+
+    @Test
+    fun anUnknownIdOpensNothingAndReenablesTheButton() {
+        Server.standIn.giveCredits("9000001019", "Hindu", 1)
+        val (main, page) = loggedInSearchPage("9000001019", "pass19")
+        page.idsearch.performClick()
+        page.regtext.setText("C119")
+        page.reg_search.performClick()
+        Server.waitFor { page.reg_search.isEnabled }
+
+        assertTrue(Server.started(main).none { it.component?.className == View_profile::class.java.name })
+    }
+
+    @Test
+    fun withoutCreditsTheIdSearchIsRefused() {
+        val (_, page) = loggedInSearchPage("9000001019", "pass19")
+        page.idsearch.performClick()
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(View.GONE, page.cardView_id.visibility)
+    }
+}
