@@ -1,7 +1,5 @@
 package com.syvevel.ars_matrimony
 
-import android.app.Activity
-import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -28,36 +26,20 @@ class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     }
 
-    /** Types the mobile number and password and taps Login. */
-    fun submit(login: Activity, mobile: String, password: String) {
-        login.findViewById<EditText>(R.id.username).setText(mobile)
-        login.findViewById<EditText>(R.id.password).setText(password)
-        login.findViewById<TextView>(R.id.button).performClick()
-    }
-
     @Test
     fun aMemberLogsInFromTheProfileTabAndTheTabThenReadsProfile() {
-        val main = Server.chooseReligion(R.id.cardview)
-        main.findViewById<TextView>(R.id.profile).performClick()
-        val request = shadowOf(main).peekNextStartedActivityForResult()
-        val login = Server.open(main, LoginActivity::class.java)
+        val main = Server.loggedIn("9000001019", "pass19")
 
-        submit(login, "9000001019", "pass19")
-        Server.waitFor { login.isFinishing }
-
-        assertEquals(0, shadowOf(login).resultCode)
         assertEquals("19", Server.prefs().getString("logid", ""))
         assertEquals("Male", Server.prefs().getString("gender", ""))
         assertEquals("0", Server.prefs().getString("balance", ""))
-        shadowOf(main).receiveResult(request.intent, 0, Intent())
-        val again = Server.open(main, MainActivity::class.java)
-        assertEquals("Profile", again.findViewById<TextView>(R.id.profile).text.toString())
+        assertEquals("Profile", main.findViewById<TextView>(R.id.profile).text.toString())
     }
 
     @Test
     fun emptyFieldsAreFlaggedAndNothingIsSent() {
         val login = login("Hindu")
-        submit(login, " ", "")
+        Server.submit(login, " ", "")
 
         assertEquals("Enter Mobile No.", login.findViewById<EditText>(R.id.username).error)
         assertEquals("Enter Password", login.findViewById<EditText>(R.id.password).error)
@@ -68,7 +50,7 @@ class LoginActivityTest {
     fun aWrongPasswordOrReligionShowsTheServersMessageAndStays() {
         for ((religion, password) in listOf("Hindu" to "wrong", "Christian" to "pass19")) {
             val login = login(religion)
-            submit(login, "9000001019", password)
+            Server.submit(login, "9000001019", password)
             Server.waitFor { ShadowToast.getTextOfLatestToast() != null }
 
             assertEquals("Invalid mobile number or password", ShadowToast.getTextOfLatestToast())

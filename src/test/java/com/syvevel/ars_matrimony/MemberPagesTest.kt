@@ -49,7 +49,7 @@ class MemberPagesTest {
         assertEquals("", text(page, R.id.reg_mobile))
 
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        LoginActivityTest().submit(login, "9000002000", "salma1")
+        Server.submit(login, "9000002000", "salma1")
         Server.waitFor { login.isFinishing }
         assertEquals("Female", Server.prefs().getString("gender", ""))
         assertEquals("0", Server.prefs().getString("balance", ""))
@@ -57,8 +57,8 @@ class MemberPagesTest {
 
     @Test
     fun theProfileTabShowsTheLoggedInMember() {
-        Server.prefs().edit().putString("logid", "19").putString("gender", "Male").putString("balance", "2").commit()
-        val main = Server.chooseReligion(R.id.cardview)
+        Server.standIn.giveCredits("9000001019", "Hindu", 2)
+        val main = Server.loggedIn("9000001019", "pass19")
         val profile = main.findViewById<TextView>(R.id.profile)
         assertEquals("Profile", profile.text.toString())
 

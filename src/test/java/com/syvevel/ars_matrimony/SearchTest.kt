@@ -1,6 +1,7 @@
 package com.syvevel.ars_matrimony
 
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,9 +10,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import com.syvevel.ars_matrimony.ui.dashboard.DashboardFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,8 +71,10 @@ class SearchTest {
 
     @Test
     fun aStoredGenderSearchesTheOtherOne() {
-        Server.prefs().edit().putString("gender", "Female").putString("logid", "1").putString("balance", "2").commit()
-        val (main, page) = searchPage(R.id.cardview)
+        Server.standIn.giveCredits("9000001002", "Hindu", 2)
+        val main = Server.loggedIn("9000001002", "pass2")
+        val page = main.searchfrag!!
+        Server.waitFor { page.castespinner.adapter?.count ?: 0 > 1 }
 
         assertTrue(page.male.isChecked)
         assertFalse(page.female.isEnabled)
@@ -83,24 +84,11 @@ class SearchTest {
         assertEquals(View.GONE, search.findViewById<View>(R.id.amount).visibility)
     }
 
-    /** Logs the member in through the Profile tab and opens the Search tab of the new main screen. */
-    private fun loggedInSearchPage(mobile: String, password: String): Pair<MainActivity, DashboardFragment> {
-        val main = Server.chooseReligion(R.id.cardview)
-        main.findViewById<TextView>(R.id.profile).performClick()
-        val login = Server.open(main, LoginActivity::class.java)
-        LoginActivityTest().submit(login, mobile, password)
-        Server.waitFor { login.isFinishing }
-        main.newload()
-        val again = Server.open(main, MainActivity::class.java)
-        Server.waitFor { again.searchfrag?.view != null }
-        again.findViewById<TextView>(R.id.search).performClick()
-        return again to again.searchfrag!!
-    }
-
     @Test
     fun searchByIdOpensTheProfileWhenTheMemberHasCredits() {
         Server.standIn.giveCredits("9000001019", "Hindu", 3)
-        val (main, page) = loggedInSearchPage("9000001019", "pass19")
+        val main = Server.loggedIn("9000001019", "pass19")
+        val page = main.searchfrag!!
         assertEquals(View.VISIBLE, page.cardView_menu.visibility)
 
         page.idsearch.performClick()
@@ -120,7 +108,8 @@ class SearchTest {
     @Test
     fun anUnknownIdOpensNothingAndReenablesTheButton() {
         Server.standIn.giveCredits("9000001019", "Hindu", 1)
-        val (main, page) = loggedInSearchPage("9000001019", "pass19")
+        val main = Server.loggedIn("9000001019", "pass19")
+        val page = main.searchfrag!!
         page.idsearch.performClick()
         page.regtext.setText("C119")
         page.reg_search.performClick()
@@ -131,10 +120,10 @@ class SearchTest {
 
     @Test
     fun withoutCreditsTheIdSearchIsRefused() {
-        val (_, page) = loggedInSearchPage("9000001019", "pass19")
+        val page = Server.loggedIn("9000001019", "pass19").searchfrag!!
         page.idsearch.performClick()
 
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue((ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
         assertEquals(View.GONE, page.cardView_id.visibility)
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -42,11 +45,33 @@ object Server {
     /** The launcher's job: taps the religion's card on SelectActivity and opens the MainActivity that it starts. */
     fun chooseReligion(card: Int): MainActivity {
         val select = Robolectric.buildActivity(SelectActivity::class.java).setup().get()
-        select.findViewById<android.view.View>(card).performClick()
+        for (each in listOf(R.id.cardview, R.id.cardview1, R.id.cardview2)) {
+            assertEquals(View.VISIBLE, select.findViewById<View>(each).visibility)
+        }
+        select.findViewById<View>(card).performClick()
         waitFor { prefs().getString("comm", "") != "" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         return open(select, MainActivity::class.java).also { main ->
             waitFor { main.homefrag?.view != null && main.homefrag!!.catlists.adapter!!.itemCount > 0 }
         }
+    }
+
+    /** Types the mobile number and password on LoginActivity and taps Login. */
+    fun submit(login: Activity, mobile: String, password: String) {
+        login.findViewById<EditText>(R.id.username).setText(mobile)
+        login.findViewById<EditText>(R.id.password).setText(password)
+        login.findViewById<View>(R.id.button).performClick()
+    }
+
+    /** Chooses Hindu, logs the member in through the Profile tab and opens the main screen that the login reloads. */
+    fun loggedIn(mobile: String, password: String): MainActivity {
+        val main = chooseReligion(R.id.cardview)
+        main.findViewById<View>(R.id.profile).performClick()
+        val request = shadowOf(main).peekNextStartedActivityForResult()
+        val login = open(main, LoginActivity::class.java)
+        submit(login, mobile, password)
+        waitFor { login.isFinishing }
+        shadowOf(main).receiveResult(request.intent, shadowOf(login).resultCode, Intent())
+        return open(main, MainActivity::class.java).also { again -> waitFor { again.searchfrag?.view != null } }
     }
 }
