@@ -158,16 +158,17 @@ class StandInServer(private val dataFile: File = File("stubs/server/data.json"))
             return failed("This mobile number is already registered")
         }
         val id = (data.members.maxOf { it.id.toInt() } + 1).toString()
+        val profileId = religion.take(1) + (100 + id.toInt())
         data.members.add(Member().apply {
             this.id = id
-            profile_id = religion.take(1) + id
+            profile_id = profileId
             this.religion = religion
             name = p["name"]!!
             mobile = p["mobile"]!!
             password = p["password"]!!
             gender = p["gender"]!!
         })
-        return success("Registered. Your profile ID is " + religion.take(1) + id)
+        return success("Registered. Your profile ID is $profileId")
     }
 
     private fun age(m: Member): Int =
