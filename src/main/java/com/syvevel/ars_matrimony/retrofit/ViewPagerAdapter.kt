@@ -5,20 +5,16 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 /**
- * The pager's pages, in the order they are added.
+ * The pager's pages, in the order they are added; the pager shows no titles.
  */
 class ViewPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
     private val fragments = ArrayList<Fragment>()
-    private val titles = ArrayList<String>()
 
-    fun addFragment(fragment: Fragment, title: String) {
+    fun addFragment(fragment: Fragment, @Suppress("UNUSED_PARAMETER") title: String) {
         fragments.add(fragment)
-        titles.add(title)
     }
 
     override fun getItem(position: Int): Fragment = fragments[position]
 
     override fun getCount(): Int = fragments.size
-
-    override fun getPageTitle(position: Int): CharSequence = titles[position]
 }
