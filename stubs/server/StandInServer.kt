@@ -180,7 +180,7 @@ class StandInServer(private val dataFile: File = File("stubs/server/data.json"))
         "id" to m.id, "profile_id" to m.profile_id, "name" to m.name, "birthday" to m.birthday,
         "age" to age(m).toString(), "gender" to m.gender, "education" to m.education, "place" to m.place,
         "image" to m.image,
-        "caste" to data.religions[m.religion]?.castes?.firstOrNull { it.caste_id == m.caste_id }?.name)
+        "caste" to (data.religions[m.religion]?.castes?.firstOrNull { it.caste_id == m.caste_id }?.name ?: ""))
 
     private fun success(response: Any) = mapOf("status" to "Success", "response" to response)
 

@@ -23,7 +23,7 @@ class MemberPagesTest {
     private fun text(page: android.view.View, id: Int) = page.findViewById<TextView>(id).text.toString()
 
     @Test
-    fun registeringOnTheRegisterTabLetsTheNewMemberLogIn() {
+    fun registeringOnTheRegisterTabListsTheNewMemberAndLetsHerLogIn() {
         val main = Server.chooseReligion(R.id.cardview2)
         main.findViewById<TextView>(R.id.register).performClick()
         val page = main.profilefrag!!.view!!
@@ -47,6 +47,15 @@ class MemberPagesTest {
             ShadowToast.reset()
         }
         assertEquals("", text(page, R.id.reg_mobile))
+
+        main.findViewById<TextView>(R.id.search).performClick()
+        val search = main.searchfrag!!
+        Server.waitFor { search.castespinner.adapter?.count ?: 0 > 1 }
+        search.female.performClick()
+        search.searchbutt.performClick()
+        val results = Server.open(main, Search_Activity::class.java)
+        Server.waitFor { results.searcharr.size == 3 }
+        assertEquals("", results.searcharr.single { it.CName == "Salma" }.CStatus)
 
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         Server.submit(login, "9000002000", "salma1")
