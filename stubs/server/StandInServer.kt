@@ -60,6 +60,9 @@ class StandInServer(private val dataFile: File = File("stubs/server/data.json"))
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     lateinit var data: Data
 
+    /** While set, the server is down: a status such as 503 answers every call, and 0 drops each call unanswered. Only a test's own call sets it. */
+    var down: Int? = null
+
     val url: String get() = "http://localhost:" + http.address.port + "/"
 
     fun start(): StandInServer {
@@ -80,6 +83,7 @@ class StandInServer(private val dataFile: File = File("stubs/server/data.json"))
     }
 
     private fun answer(exchange: HttpExchange) {
+        down?.let { if (it > 0) exchange.sendResponseHeaders(it, -1); exchange.close(); return }
         val query = exchange.requestURI.rawQuery ?: ""
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val params = (query.split("&") + body.split("&")).filter { it.contains("=") }.associate {
@@ -107,12 +111,12 @@ class StandInServer(private val dataFile: File = File("stubs/server/data.json"))
                 "total_grooms" to members.count { it.gender == "Male" }.toString(),
                 "total_caste" to rel.castes.size.toString())))
             "get_caste.php" -> success(rel!!.castes)
-            "home_caste.php" -> success(listOf(mapOf(
-                "innam_1" to rel!!.innam[0], "innam_2" to rel.innam[1], "innam_3" to rel.innam[2])))
+            "home_caste.php" -> success(listOf(rel!!.innam).filter { it.isNotEmpty() }.map {
+                mapOf("innam_1" to it[0], "innam_2" to it[1], "innam_3" to it[2]) })
             "home_profiles.php" -> success(listOf(mapOf(
                 "grooms" to members.filter { it.gender == "Male" }.map(::card),
                 "brides" to members.filter { it.gender == "Female" }.map(::card)))) + ("version" to data.version)
-            "home_bank.php" -> success(listOf(mapOf("account" to listOf(data.bank))))
+            "home_bank.php" -> success(listOf(mapOf("account" to listOf(data.bank).filter { it.isNotEmpty() })))
             "login.php" -> {
                 val m = members.firstOrNull { it.mobile == p["mobile"] && it.password == p["password"] }
                 if (m == null) failed("Invalid mobile number or password")

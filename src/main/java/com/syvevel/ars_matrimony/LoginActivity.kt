@@ -129,7 +129,7 @@ class LoginActivity : AppCompatActivity() {
             dialog!!.setMessage("Logging In...")
             dialog!!.show()
         })
-        // When there is no network, no request is sent.
+        // When there is no network, no request is sent; the dialog is closed and the user told.
         if (Appconstants.net_status(this)) {
             Log.e("hj",username.text.toString().trim() + religion)
             // The mobile number is trimmed but the password is sent exactly as typed. Spaces
@@ -180,11 +180,14 @@ class LoginActivity : AppCompatActivity() {
                                     dialog!!.dismiss()})
                             }
 
+                        } else {
+                            dialog!!.dismiss()
                         }
                     }
 
                     override fun onFailure(call: Call<Login_Resp>, t: Throwable) {
                         Log.e("getLogin Fail response", t.toString())
+                        dialog!!.dismiss()
                         // A timeout is recognised only when the throwable's text contains "time".
                         // Other failures are logged without a message to the user.
                         if (t.toString().contains("time")) {
@@ -193,6 +196,10 @@ class LoginActivity : AppCompatActivity() {
                         }
                     }
                 })
+        } else {
+            this.runOnUiThread(Runnable {
+                dialog!!.dismiss()
+                Toast.makeText(this@LoginActivity, "You're offline", Toast.LENGTH_SHORT).show() })
         }
     }
 

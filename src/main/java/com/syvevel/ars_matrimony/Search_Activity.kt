@@ -229,6 +229,8 @@ class Search_Activity : AppCompatActivity() {
                             progressBar.visibility = View.GONE
 
                         }
+                    } else {
+                        progbar.dismiss()
                     }
 
                 }
@@ -248,6 +250,7 @@ class Search_Activity : AppCompatActivity() {
                 }
             })
         } else {
+            progbar.dismiss()
             Toast.makeText(getApplicationContext(), "You're offline", Toast.LENGTH_SHORT).show();
         }
     }
@@ -256,16 +259,15 @@ class Search_Activity : AppCompatActivity() {
      * keeps the rows already loaded.
      */
     fun search_load(religion:String,gender:String,agef:String,aget:String,caste:String,marital:String,edu:String,start:String,limit:String) {
-        // isLoading is cleared as soon as the request is queued, not when it completes. The scroll
-        // listener can therefore ask for another page while this one is still in flight.
-        isLoading = false
-
+        // isLoading is cleared when this page is answered or fails, not when it is queued, so the
+        // scroll listener asks for no other page while this one is in flight.
         if (Appconstants.net_status(this)) {
             val params = ("params" + religion + "," + gender + "," + agef + "," + aget + "," + caste + "," + marital + "," + edu + "," + start + "," + limit)
             println(params)
             val login = ApproveUtils.Get.search(religion,gender,agef,aget,caste,marital,edu,start,limit)
             login.enqueue(object : Callback<Search_model> {
                 override fun onResponse(call: Call<Search_model>, response: Response<Search_model>) {
+                    isLoading = false
                     Log.e("getLogin responce", response.toString())
                     if (response.isSuccessful) {
                         val respose: Search_model = response.body()!!
@@ -317,11 +319,17 @@ class Search_Activity : AppCompatActivity() {
                             progressBar.visibility = View.GONE
 
                         }
+                    } else {
+                        // An HTTP error hides the progress bar and moves the offset back, so the
+                        // next scroll asks for this page again.
+                        findViewById<ProgressBar>(R.id.idPBLoading).visibility = View.GONE
+                        startval = (startval.toInt() - 15).toString()
                     }
 
                 }
 
                 override fun onFailure(call: Call<Search_model>, t: Throwable) {
+                    isLoading = false
                     failure = "fail"
                     Log.e("getLogin Fail response", t.toString())
                     val progressBar = findViewById<ProgressBar>(R.id.idPBLoading)
@@ -337,6 +345,10 @@ class Search_Activity : AppCompatActivity() {
                 }
             })
         } else {
+            // Offline, as on an HTTP error, the next scroll asks for this page again.
+            isLoading = false
+            findViewById<ProgressBar>(R.id.idPBLoading).visibility = View.GONE
+            startval = (startval.toInt() - 15).toString()
             Toast.makeText(getApplicationContext(), "You're offline", Toast.LENGTH_SHORT).show();
         }
     }

@@ -191,9 +191,8 @@ class SelectActivity : AppCompatActivity() {
                                 editor!!.commit()
 
                                 // MainActivity starts after 100 ms while the dialog stays up until
-                                // 1000 ms, so it covers the screen change. The dialog is only
-                                // dismissed on a "Success" response; any other outcome, including
-                                // failure, leaves it showing.
+                                // 1000 ms, so it covers the screen change. Any other outcome,
+                                // failure included, closes the dialog at once.
                                 Handler().postDelayed({
                                     val intent  = Intent(this@SelectActivity, MainActivity::class.java)
                                     startActivity(intent)
@@ -202,12 +201,17 @@ class SelectActivity : AppCompatActivity() {
                                     dialog!!.dismiss()
                                 },(1000))
 
+                            } else {
+                                dialog!!.dismiss()
                             }
+                        } else {
+                            dialog!!.dismiss()
                         }
                     }
 
                     override fun onFailure(call: Call<Resp>, t: Throwable) {
                         Log.e("getLogin Fail response", t.toString())
+                        dialog!!.dismiss()
                         // Only failures whose text contains "time", such as timeouts, produce a
                         // message; other failures are logged only.
                         if (t.toString().contains("time")) {
@@ -218,7 +222,9 @@ class SelectActivity : AppCompatActivity() {
                 })
         } else {
             // load() runs off the main thread, so the Toast must be posted to the UI thread.
-            runOnUiThread { Toast.makeText(applicationContext, "You're offline", Toast.LENGTH_LONG).show() }
+            runOnUiThread {
+                dialog!!.dismiss()
+                Toast.makeText(applicationContext, "You're offline", Toast.LENGTH_LONG).show() }
         }
     }
 

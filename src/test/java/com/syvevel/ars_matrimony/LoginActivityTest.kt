@@ -61,6 +61,23 @@ class LoginActivityTest {
     }
 
     @Test
+    fun aLoginTheServerCannotAnswerClosesItsDialog() {
+        for (down in listOf(503, 0)) {
+            Server.standIn.down = down
+            val login = login("Hindu")
+            Server.submit(login, "9000001019", "pass19")
+            Server.waitFor { login.dialog?.isShowing == false }
+            assertFalse(login.isFinishing)
+        }
+        Server.standIn.down = null
+        Server.goOffline()
+        val login = login("Hindu")
+        Server.submit(login, "9000001019", "pass19")
+        Server.waitFor { login.dialog?.isShowing == false }
+        assertEquals("You're offline", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun theNavigationButtonsAndBackStoreRegAndReturnTheirCodes() {
         for ((button, reg, code) in listOf(Triple(R.id.home, "0", 5), Triple(R.id.search, "1", 6),
                 Triple(R.id.register, "on", 7), Triple(R.id.contact, "3", 9), Triple(R.id.textView3, "on", 2))) {

@@ -3,12 +3,14 @@ package com.syvevel.ars_matrimony
 import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -79,6 +81,32 @@ class MainActivityTest {
         home.sideimg.performClick()
         assertEquals(SelectActivity::class.java.name, Server.started(main).first().component!!.className)
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun withoutHomeLinesOrABankAccountTheHomePageStaysAsItIs() {
+        Server.standIn.data.religions["Hindu"]!!.innam.clear()
+        Server.standIn.data.bank.clear()
+        val home = Server.chooseReligion(R.id.cardview).homefrag!!
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("", home.innam2view.text.toString())
+        assertEquals("", home.bankname.text.toString())
+    }
+
+    @Test
+    fun answersThatArriveAfterTheUserLeftAreDropped() {
+        Server.prefs().edit().putString("username", "Hindu").commit()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        synchronized(Server.standIn) {
+            Server.waitFor { main.searchfrag?.casteidarr?.size == 1 }
+            Thread.sleep(200)
+            controller.destroy()
+        }
+        val home = main.homefrag!!
+        Server.waitFor { main.searchfrag!!.casteidarr!!.size > 1 && home.bankname.text.isNotEmpty() && home.GroomArrays.isNotEmpty() }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.syvevel.ars_matrimony
 
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
@@ -9,9 +10,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.syvevel.ars_matrimony.ui.dashboard.DashboardFragment
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -43,7 +47,13 @@ class SearchTest {
         assertEquals("Priya", search.searcharr[0].CName)
         assertEquals("Nadar", search.searcharr[0].CStatus)
 
+        val online = Server.goOffline()
         search.catlists.scrollBy(0, 100000)
+        assertEquals(View.GONE, search.findViewById<View>(R.id.idPBLoading).visibility)
+        online()
+        search.catlists.scrollBy(0, -10)
+        search.catlists.scrollBy(0, 10)
+        assertEquals("15", search.startval)
         Server.waitFor { search.searcharr.size == 18 }
         search.catlists.scrollBy(0, 100000)
         Server.waitFor { search.failure == "fail" }
@@ -67,6 +77,20 @@ class SearchTest {
         val none = Server.open(main, Search_Activity::class.java)
         Server.waitFor { none.findViewById<View>(R.id.textView29).visibility == View.VISIBLE }
         assertEquals(0, none.searcharr.size)
+    }
+
+    @Test
+    fun offlineTheSearchStillOpensWithoutCastesAndLetsGo() {
+        Server.prefs().edit().putString("username", "Hindu").commit()
+        Server.goOffline()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Server.waitFor { main.searchfrag?.view != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        main.searchfrag!!.searchbutt.performClick()
+        val search = Server.open(main, Search_Activity::class.java)
+
+        assertEquals("0", search.intent.getStringExtra("caste"))
+        assertFalse(search.progbar.isShowing)
     }
 
     @Test
@@ -106,12 +130,19 @@ class SearchTest {
     }
 
     @Test
-    fun anUnknownIdOpensNothingAndReenablesTheButton() {
+    fun anUnknownIdOrAFailedLookupOpensNothingAndReenablesTheButton() {
         Server.standIn.giveCredits("9000001019", "Hindu", 1)
         val main = Server.loggedIn("9000001019", "pass19")
         val page = main.searchfrag!!
         page.idsearch.performClick()
         page.regtext.setText("C119")
+        page.reg_search.performClick()
+        Server.waitFor { page.reg_search.isEnabled }
+        page.regtext.setText("H103")
+        Server.standIn.down = 0
+        page.reg_search.performClick()
+        Server.waitFor { page.reg_search.isEnabled }
+        Server.goOffline()
         page.reg_search.performClick()
         Server.waitFor { page.reg_search.isEnabled }
 

@@ -56,6 +56,7 @@ class SelectActivityTest {
         Server.waitFor { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals("You're offline", ShadowToast.getTextOfLatestToast())
+        assertEquals(false, select.dialog!!.isShowing)
         assertEquals("", Server.prefs().getString("comm", ""))
     }
 }

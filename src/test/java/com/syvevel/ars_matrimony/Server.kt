@@ -3,6 +3,7 @@ package com.syvevel.ars_matrimony
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -21,7 +22,15 @@ object Server {
     }
 
     /** Fresh data for a test. */
-    fun reset(): StandInServer = standIn.apply { load() }
+    fun reset(): StandInServer = standIn.apply { load(); down = null }
+
+    /** Takes the device off the network; the step returned puts it back. */
+    fun goOffline(): () -> Unit {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        return { shadowOf(connectivity).setActiveNetworkInfo(network) }
+    }
 
     fun prefs(): SharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0)
 

@@ -246,9 +246,9 @@ class DashboardFragment : Fragment() {
             i.putExtra("age1", age1pinner.getSelectedItem().toString())
             i.putExtra("age2", age2spinner.getSelectedItem().toString())
             // Index 0 of casteidarr is the "0" placeholder for "-SELECT-", so an unchosen caste
-            // sends "0". The list and the spinner must stay in step; if load() has not finished,
-            // casteidarr holds only that entry and any other position throws.
-            i.putExtra("caste",casteidarr!!.get(castespinner.getSelectedItemPosition()))
+            // sends "0". The list and the spinner must stay in step; before load() has filled
+            // them, or offline, there is no caste to choose and "0" is sent too.
+            i.putExtra("caste",casteidarr!!.getOrElse(castespinner.getSelectedItemPosition()) { "0" })
             i.putExtra("marry",marry)
             i.putExtra("edu", eduspinner.getSelectedItem().toString())
             // The first results page is requested as start "0" and end "15".
@@ -264,7 +264,7 @@ class DashboardFragment : Fragment() {
 
     fun check(){
 
-        if(Appconstants.net_status(activity!!)) {
+        if(Appconstants.net_status(activity ?: return)) {
             var get = ApproveUtils.Get
             var regid = regtext.getText().toString()
             var get_data = get.getMsearch2(regid.trim(),religion)
@@ -278,9 +278,8 @@ class DashboardFragment : Fragment() {
 
 
 
-                        // Every outcome other than an exception re-enables reg_search, which was
-                        // disabled on click to block repeat lookups. The failure path leaves it
-                        // disabled.
+                        // Every outcome re-enables reg_search, which was disabled on click to block
+                        // repeat lookups.
                         if(obj.status=="Success"){
                             val data = obj.response!!
 
@@ -290,7 +289,7 @@ class DashboardFragment : Fragment() {
                             if(data.isNotEmpty()) {
 
                                 if(data.size>0){
-                                    val i = Intent(context, View_profile::class.java)
+                                    val i = Intent(context ?: return, View_profile::class.java)
                                     i.putExtra("idval", data.get(0).id)
                                     startActivity(i)
                                 }
@@ -308,25 +307,31 @@ class DashboardFragment : Fragment() {
                 override fun onFailure(call: Call<Resp_otp?>, t: Throwable) {
 
                     Log.e("getLogin Fail response", t.toString())
+                    reg_search.setEnabled(true)
                     val err = t.toString()
                     // Only failures whose text contains "time" get a toast; other errors are
                     // logged and otherwise silent.
                     if (err.contains("time")) {
 
-                        Toast.makeText(activity!!, "Poor network connection", Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity ?: return, "Poor network connection", Toast.LENGTH_LONG).show()
 
                     }
 
                 }
             })
 
+        } else {
+            activity?.runOnUiThread {
+                reg_search.setEnabled(true)
+                Toast.makeText(activity ?: return@runOnUiThread, "You're offline", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
 
     fun load(){
 
-        if(Appconstants.net_status(activity!!)) {
+        if(Appconstants.net_status(activity ?: return)) {
 
             // Both lists are cleared and re-seeded with the placeholder before the request, so a
             // repeated load does not stack duplicate castes. Entries are then appended in pairs,
@@ -359,7 +364,8 @@ class DashboardFragment : Fragment() {
                             }
                             // The adapter is built over castenmarr itself, so casteidarr must be
                             // filled in the same order for the position lookup on search to match.
-                            val adapter =  ArrayAdapter(activity!!,R.layout.support_simple_spinner_dropdown_item,castenmarr!!)
+                            // An answer that comes after the user has left is dropped here.
+                            val adapter =  ArrayAdapter(activity ?: return,R.layout.support_simple_spinner_dropdown_item,castenmarr!!)
                             castespinner.setAdapter(adapter)
                         }
                     }
@@ -370,7 +376,7 @@ class DashboardFragment : Fragment() {
                     val err = t.toString()
                     if (err.contains("time")) {
 
-                        Toast.makeText(activity!!, "Poor network connection", Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity ?: return, "Poor network connection", Toast.LENGTH_LONG).show()
 
                     }
 

@@ -201,9 +201,9 @@ class HomeFragment : Fragment() {
 
 
         // Delayed so MainActivity finishes its own setup before the view pager is built; the cast
-        // throws if this fragment is hosted by another activity.
+        // throws if this fragment is hosted by another activity, and nothing runs once it has left.
         Handler().postDelayed({
-            (activity as MainActivity).setupViewPager()
+            (activity as MainActivity?)?.setupViewPager()
         }, 200)
 
 
@@ -276,7 +276,7 @@ class HomeFragment : Fragment() {
     fun casteload() {
 
         // When offline nothing is shown and the labels keep their layout text.
-        if (Appconstants.net_status(activity!!)) {
+        if (Appconstants.net_status(activity ?: return)) {
 
 
             ApproveUtils.Get
@@ -295,8 +295,9 @@ class HomeFragment : Fragment() {
 
                                 var resss = getRes.response
 
-                                // Reads only the first item; an empty response list throws here,
-                                // and the callback has no catch around it.
+                                // Reads only the first item; with no item the labels keep their
+                                // layout text.
+                                if (resss.isNullOrEmpty()) return
                                 var eventid = resss!!.get(0).innam_1
                                 var centrename = resss!!.get(0).innam_2
                                 var cimage = resss!!.get(0).innam_3
@@ -324,7 +325,7 @@ class HomeFragment : Fragment() {
                         // Only failures whose description mentions "time", such as timeouts, raise
                         // a toast; other failures are only logged.
                         if (t.toString().contains("time")) {
-                            Toast.makeText(activity!!, "Poor network connection",Toast.LENGTH_LONG).show()
+                            Toast.makeText(activity ?: return, "Poor network connection",Toast.LENGTH_LONG).show()
                         }
 
                     }
@@ -344,12 +345,17 @@ class HomeFragment : Fragment() {
 
     fun loadbridegrooms() {
 
-        if (Appconstants.net_status(activity!!)) {
+        if (Appconstants.net_status(activity ?: return)) {
 
         // The lists are cleared before the request rather than in the callback, so the adapters
-        // show empty rows until the response arrives; on failure they stay empty.
-        BrideArrays.clear()
-        GroomArrays.clear()
+        // show empty rows until the response arrives; on failure they stay empty. This runs on a
+        // pool thread, so the lists bound to the adapters are cleared on the main thread.
+        activity?.runOnUiThread {
+            BrideArrays.clear()
+            GroomArrays.clear()
+            adp.notifyDataSetChanged()
+            adp1.notifyDataSetChanged()
+        }
 
             ApproveUtils.Get
                 .getMem("home_profiles.php?religion=" + "$religion")
@@ -371,7 +377,7 @@ class HomeFragment : Fragment() {
                                 // higher or lower; a null or non-numeric version throws here,
                                 // since "null".toInt() fails.
                                 if ("${getRes.version}".toInt() != 5) {
-                                    val dialogBuilder = AlertDialog.Builder(activity)
+                                    val dialogBuilder = AlertDialog.Builder(activity ?: return)
                                     dialogBuilder.setCancelable(true)
                                     dialogBuilder.setTitle("Update Available")
                                     dialogBuilder.setMessage("You are using older version of ARS Matrimony. Click to update new version and get more features also.")
@@ -404,8 +410,8 @@ class HomeFragment : Fragment() {
 
                                 var resss = getRes.response!!
 
-// An empty response list, a missing grooms or brides array, or a detached activity all end in the
-// toast below instead of crashing the callback.
+// An empty response list or a missing grooms or brides array ends in the toast below instead of
+// crashing the callback; a detached activity ends it quietly.
 try {
 
     // The server's "grooms" array is stored in a local named bride and fills GroomArrays, so the
@@ -465,7 +471,7 @@ try {
     newlist.adapter = adp1
 
 }  catch (e:Exception){
-    Toast.makeText(activity, "No Brides / Grooms Found!", Toast.LENGTH_SHORT).show()
+    Toast.makeText(activity ?: return, "No Brides / Grooms Found!", Toast.LENGTH_SHORT).show()
 }
 
 
@@ -485,15 +491,15 @@ try {
                         Log.e("areacode Fail response", t.toString())
 
                         if (t.toString().contains("time")) {
-                            Toast.makeText(activity!!, "Poor network connection",Toast.LENGTH_LONG).show()
+                            Toast.makeText(activity ?: return, "Poor network connection",Toast.LENGTH_LONG).show()
                         }
 
                     }
                 })
         } else {
             // Called from a background thread, so the toast is shown on the UI thread
-            activity!!.runOnUiThread {
-                Toast.makeText(activity!!, "You're offline",Toast.LENGTH_LONG).show()
+            activity?.runOnUiThread {
+                Toast.makeText(activity ?: return@runOnUiThread, "You're offline",Toast.LENGTH_LONG).show()
             }
 
 
@@ -509,7 +515,7 @@ try {
 
     fun bankload() {
 
-        if (Appconstants.net_status(activity!!)) {
+        if (Appconstants.net_status(activity ?: return)) {
 
 
             ApproveUtils.Get
@@ -527,9 +533,10 @@ try {
                             if (getRes.status == "Success") {
 
                                 var resss = getRes.response
-                                // Only the first account of the first response item is shown; an
-                                // empty list at either level throws.
-                                var account = resss!!.get(0).account
+                                // Only the first account of the first response item is shown; with
+                                // no item or no account nothing is.
+                                var account = resss?.firstOrNull()?.account
+                                if (account.isNullOrEmpty()) return
 
                                 var bank_logo = account!!.get(0).bank_logo
                                 var bank_name = account!!.get(0).bank_name
@@ -544,7 +551,7 @@ try {
                                 // A missing field appears as the text "null" in the details, since
                                 // string concatenation converts nulls.
                                 bankdetails.text = "A/c No: " + "" + ac_num + "\nA/c Name: " + "" + ac_name + "\nBranch: " + "" + branch + "\nIFSC Code: " + "" + ifsc + "\nMICR: " + "" + micr + "\nA/c Type: " + "" + acc_type
-                                Glide.with(activity!!).load(bank_logo).placeholder(R.mipmap.logo_imgs).into(banklogo)
+                                Glide.with(activity ?: return).load(bank_logo).placeholder(R.mipmap.logo_imgs).into(banklogo)
 
                             }
 
@@ -560,7 +567,7 @@ try {
                         Log.e("getLogin Fail response", t.toString())
 
                         if (t.toString().contains("time")) {
-                            Toast.makeText(activity!!, "Poor network connection",Toast.LENGTH_LONG).show()
+                            Toast.makeText(activity ?: return, "Poor network connection",Toast.LENGTH_LONG).show()
                         }
 
                     }
