@@ -1,7 +1,5 @@
 package com.syvevel.ars_matrimony
 
-import android.content.Context
-import android.net.ConnectivityManager
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -9,7 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -48,8 +45,7 @@ class SelectActivityTest {
 
     @Test
     fun offlineTheChoiceSaysSo() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
-        shadowOf(connectivity as ConnectivityManager).setActiveNetworkInfo(null)
+        Server.goOffline()
         val select = Robolectric.buildActivity(SelectActivity::class.java).setup().get()
 
         select.findViewById<View>(R.id.cardview2).performClick()
