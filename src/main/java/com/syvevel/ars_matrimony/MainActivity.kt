@@ -37,8 +37,8 @@ class MainActivity : AppCompatActivity() {
     internal var viewPager: ViewPager? = null
     internal var adapters: ViewPagerAdapter? = null
     var religion: String = ""
-    internal var registerfrag: NotificationsFragment? = null
-    internal var profilefrag: RegisterFragment? = null
+    internal var profilefrag: NotificationsFragment? = null
+    internal var registerfrag: RegisterFragment? = null
     var logid = ""
     internal var homefrag: HomeFragment? = null
     internal var searchfrag: DashboardFragment? = null
@@ -142,8 +142,7 @@ class MainActivity : AppCompatActivity() {
 
 
     /**
-     * The profile tab opens page 3, which holds NotificationsFragment (registerfrag), not
-     * RegisterFragment; the field names and page contents are crossed.
+     * The profile tab opens page 3, which holds NotificationsFragment (profilefrag).
      */
     fun profilenav() {
         findViewById<Customviewpager>(R.id.view_pager).setCurrentItem(3)
@@ -155,9 +154,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Opens page 2, which holds RegisterFragment (profilefrag).
+     * Opens page 2, which holds RegisterFragment (registerfrag).
      */
-    fun profilereg() {
+    fun registerregs() {
         findViewById<Customviewpager>(R.id.view_pager).setCurrentItem(2)
         findViewById<TextView>(R.id.register).setBackgroundColor(Color.parseColor("#FFFBE9E7"))
         findViewById<TextView>(R.id.home).setBackgroundColor(Color.parseColor("#FFFFFF"))
@@ -185,9 +184,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Despite the name, this opens page 4 and highlights the contact tab.
+     * Opens page 4 and highlights the contact tab.
      */
-    fun profileregs() {
+    fun contactregs() {
         findViewById<Customviewpager>(R.id.view_pager).setCurrentItem(4)
         findViewById<TextView>(R.id.register).setBackgroundColor(Color.parseColor("#FFFFFF"))
         findViewById<TextView>(R.id.home).setBackgroundColor(Color.parseColor("#FFFFFF"))
@@ -242,9 +241,9 @@ class MainActivity : AppCompatActivity() {
                     } else if (pref!!.getString("reg", "").toString() == "1") {
                         searchregs()
                     } else if (pref!!.getString("reg", "").toString() == "3") {
-                        profileregs()
+                        contactregs()
                     } else {
-                        profilereg()
+                        registerregs()
 
                     }
                 }
@@ -318,14 +317,14 @@ class MainActivity : AppCompatActivity() {
                 adapters = ViewPagerAdapter(supportFragmentManager)
                 homefrag = HomeFragment()
                 searchfrag = DashboardFragment()
-                registerfrag = NotificationsFragment()
-                profilefrag = RegisterFragment()
+                profilefrag = NotificationsFragment()
+                registerfrag = RegisterFragment()
                 contactfrag = ContactFragment()
                 // The order of addFragment calls fixes the page indexes used by every tab handler.
                 adapters!!.addFragment(homefrag as Fragment, "home")
                 adapters!!.addFragment(searchfrag as Fragment, "searchfrag")
-                adapters!!.addFragment(profilefrag as Fragment, "profilefrag")
                 adapters!!.addFragment(registerfrag as Fragment, "registerfrag")
+                adapters!!.addFragment(profilefrag as Fragment, "profilefrag")
                 adapters!!.addFragment(contactfrag as Fragment, "contactfrag")
 
             return null

@@ -26,7 +26,7 @@ class MemberPagesTest {
     fun registeringOnTheRegisterTabListsTheNewMemberAndLetsHerLogIn() {
         val main = Server.chooseReligion(R.id.cardview2)
         main.findViewById<TextView>(R.id.register).performClick()
-        val page = main.profilefrag!!.view!!
+        val page = main.registerfrag!!.view!!
         val submit = page.findViewById<TextView>(R.id.reg_submit)
 
         submit.performClick()
@@ -73,7 +73,7 @@ class MemberPagesTest {
 
         profile.performClick()
         assertEquals(3, main.findViewById<Customviewpager>(R.id.view_pager).currentItem)
-        val page = main.registerfrag!!.view!!
+        val page = main.profilefrag!!.view!!
         assertEquals("Member ID: 19", text(page, R.id.profile_logid))
         assertEquals("Gender: Male", text(page, R.id.profile_gender))
         assertEquals("Credits: 2", text(page, R.id.profile_balance))
