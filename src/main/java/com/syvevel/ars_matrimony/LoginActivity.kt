@@ -95,7 +95,7 @@ class LoginActivity : AppCompatActivity() {
             if (name.trim().length > 0) {
                 val password = password.text.toString()
                 if (password.trim().length > 0) {
-                    Areacodes().execute();
+                    Login().execute();
                     return@OnClickListener
                 }
             }
@@ -207,9 +207,9 @@ class LoginActivity : AppCompatActivity() {
      * This task only moves load() off the UI thread. It returns null and does nothing after
      * execution; the Retrofit callback handles the outcome.
      */
-    inner class Areacodes : AsyncTask<String, Void, String>() {
+    inner class Login : AsyncTask<String, Void, String>() {
         override fun onPreExecute() {
-            Log.i("Areacodes", "started")
+            Log.i("Login", "started")
         }
 
         override fun doInBackground(vararg param: String): String? {

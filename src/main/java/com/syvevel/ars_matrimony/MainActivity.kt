@@ -27,7 +27,7 @@ import java.util.ArrayList
 
 /**
  * Hosts a five-page pager whose pages and tab highlights are switched by hand. The pages are added
- * in Areacodes in this order: 0 home, 1 search (DashboardFragment), 2 RegisterFragment, 3
+ * in Pages in this order: 0 home, 1 search (DashboardFragment), 2 RegisterFragment, 3
  * NotificationsFragment, 4 contact. Every index used below depends on that order.
  */
 class MainActivity : AppCompatActivity() {
@@ -80,7 +80,7 @@ class MainActivity : AppCompatActivity() {
 
         // Builds and attaches the pager pages. Until its onPostExecute runs, the pager has no
         // adapter and searchfrag is null.
-        Areacodes().execute()
+        Pages().execute()
 
         // The tab's own label is the login state: "Login" starts LoginActivity with request code
         // 0, and any other text opens the profile page.
@@ -196,7 +196,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Must only run after Areacodes has created searchfrag and its view exists, or the !! throws.
+     * Must only run after Pages has created searchfrag and its view exists, or the !! throws.
      * An empty sidelogo leaves the placeholder shown.
      */
     fun profilehead() {
@@ -276,7 +276,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * progbar is lateinit and set only in Areacodes.onPreExecute, so calling this before that
+     * progbar is lateinit and set only in Pages.onPreExecute, so calling this before that
      * point throws. Within this class, this is the only place the welcome dialog is dismissed,
      * because it is not cancelable.
      */
@@ -291,7 +291,7 @@ class MainActivity : AppCompatActivity() {
 
 
 
-    internal inner class Areacodes : AsyncTask<String, Void, String>() {
+    internal inner class Pages : AsyncTask<String, Void, String>() {
 
         override fun onPreExecute() {
 
@@ -305,7 +305,7 @@ class MainActivity : AppCompatActivity() {
             // Not cancelable, so back and outside touches cannot hide it.
             progbar.setCancelable(false)
             progbar.show()
-            Log.i("Areacodes", "started")
+            Log.i("Pages", "started")
 
         }
 

@@ -81,19 +81,19 @@ class SelectActivity : AppCompatActivity() {
             // commit() writes synchronously, so "username" is stored before the task's load()
             // reads it on the worker thread.
             editor!!.commit()
-            Areacodes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            Header().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
         val christ = findViewById<CardView>(R.id.cardview1)
         christ.setOnClickListener {
             editor!!.putString("username","Christian")
             editor!!.commit()
-            Areacodes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            Header().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
         val muslim = findViewById<CardView>(R.id.cardview2)
         muslim.setOnClickListener {
             editor!!.putString("username","Muslim")
             editor!!.commit()
-            Areacodes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            Header().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
 
         // Both calls target the same ScrollView: it scrolls to the bottom after 3 s, then back to
@@ -131,12 +131,12 @@ class SelectActivity : AppCompatActivity() {
     }
 
 
-    internal inner class Areacodes : AsyncTask<String,Void,String>() {
+    internal inner class Header : AsyncTask<String,Void,String>() {
         protected override fun onPreExecute() {
             dialog = ProgressDialog(this@SelectActivity)
             dialog!!.setMessage("Processing...")
             dialog!!.show()
-            Log.i("Areacodes", "started")
+            Log.i("Header", "started")
         }
 
         protected override fun doInBackground(vararg param: String): String? {
@@ -257,7 +257,7 @@ class SelectActivity : AppCompatActivity() {
     }
 
     fun setupViewPager() {
-        // Throws if called before any Areacodes task has created the dialog.
+        // Throws if called before any Header task has created the dialog.
         if (dialog!!.isShowing()) {
             dialog!!.dismiss()
         }

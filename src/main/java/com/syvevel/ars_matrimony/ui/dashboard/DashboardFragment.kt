@@ -218,7 +218,7 @@ class DashboardFragment : Fragment() {
 
             // Runs on the thread pool after a 100 ms delay. The task only starts load(), which
             // enqueues an asynchronous call, so the callback, not this task, fills the spinner.
-            Areacodes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            Caste().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
 
         }, 100)
 
@@ -387,10 +387,10 @@ class DashboardFragment : Fragment() {
     }
 
 
-    inner class Areacodes : AsyncTask<String, Void, String>() {
+    inner class Caste : AsyncTask<String, Void, String>() {
         override fun onPreExecute() {
 
-            Log.i("Areacodes", "started")
+            Log.i("Caste", "started")
         }
 
         override fun doInBackground(vararg params: String): String? {
@@ -407,7 +407,7 @@ class DashboardFragment : Fragment() {
     inner class check_profile : AsyncTask<String, Void, String>() {
         override fun onPreExecute() {
 
-            Log.i("Areacodes", "started")
+            Log.i("check_profile", "started")
         }
 
         /**

@@ -624,7 +624,7 @@ try {
 
         override fun onPreExecute() {
 
-            Log.i("Areacodes", "started")
+            Log.i("profiles", "started")
 
         }
 
@@ -660,7 +660,7 @@ try {
 
         override fun onPreExecute() {
 
-            Log.i("Areacodes", "started")
+            Log.i("Caste", "started")
 
         }
 
@@ -692,7 +692,7 @@ try {
 
         override fun onPreExecute() {
 
-            Log.i("Areacodes", "started")
+            Log.i("Bank", "started")
 
         }
 
