@@ -1,6 +1,7 @@
 package com.syvevel.ars_matrimony
 
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -62,7 +63,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.home_main)
-        pref = applicationContext.getSharedPreferences("MyPref", 0) // 0 - for private mode
+        pref = applicationContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
         editor = pref!!.edit()
         // The stored username is kept in religion; it stays empty when nothing is stored.
         if (pref!!.getString("username", "")!!.length > 0) {

@@ -5,6 +5,7 @@ import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Dialog
 import android.app.ProgressDialog
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -40,7 +41,7 @@ class SelectActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select)
-        pref = applicationContext.getSharedPreferences("MyPref", 0)
+        pref = applicationContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
         editor = pref.edit()
 
         // Permissions are only requested here; the result is never handled and the flow continues

@@ -1,6 +1,7 @@
 package com.syvevel.ars_matrimony
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
@@ -32,7 +33,7 @@ object Server {
         return { shadowOf(connectivity).setActiveNetworkInfo(network) }
     }
 
-    fun prefs(): SharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0)
+    fun prefs(): SharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
 
     /** Runs the main looper, its clock too, until the condition holds; the server answers on other threads. */
     fun waitFor(condition: () -> Boolean) {
