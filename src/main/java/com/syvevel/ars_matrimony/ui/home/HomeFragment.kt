@@ -140,7 +140,7 @@ class HomeFragment : Fragment() {
         brideview = root.findViewById(R.id.brides) as TextView
         groomview = root.findViewById(R.id.grooms) as TextView
         commview = root.findViewById(R.id.matches) as TextView
-        var view17 = root.findViewById(R.id.textView10what) as TextView
+        var whatsappnote = root.findViewById(R.id.textView10what) as TextView
 
         login = root.findViewById(R.id.textView4) as TextView
 
@@ -165,11 +165,11 @@ class HomeFragment : Fragment() {
             // layout's default text.
             if (religion.equals("Hindu")) {
                 Glide.with(this).load(R.mipmap.hindu_pic).into(bannerlogo)
-                view17.text = "Whats App யில் அனுப்பலாம் 9000000001 என்ற எண்ணுக்கு அனுப்பவும்."
+                whatsappnote.text = "Whats App யில் அனுப்பலாம் 9000000001 என்ற எண்ணுக்கு அனுப்பவும்."
 
             } else if (religion.equals("Christian")) {
                 Glide.with(this).load(R.mipmap.chris_home).into(bannerlogo)
-                view17.text = "Whats App யில் அனுப்பலாம் 9000000002 என்ற எண்ணுக்கு அனுப்பவும்."
+                whatsappnote.text = "Whats App யில் அனுப்பலாம் 9000000002 என்ற எண்ணுக்கு அனுப்பவும்."
 
             }
             else if (religion.equals("Muslim")) {
@@ -298,14 +298,14 @@ class HomeFragment : Fragment() {
                                 // Reads only the first item; with no item the labels keep their
                                 // layout text.
                                 if (resss.isNullOrEmpty()) return
-                                var eventid = resss!!.get(0).innam_1
-                                var centrename = resss!!.get(0).innam_2
-                                var cimage = resss!!.get(0).innam_3
+                                var innam1 = resss!!.get(0).innam_1
+                                var innam2 = resss!!.get(0).innam_2
+                                var innam3 = resss!!.get(0).innam_3
 
 
-                                innam1view.text = eventid
-                                innam2view.text = centrename
-                                innam3view.text = cimage
+                                innam1view.text = innam1
+                                innam2view.text = innam2
+                                innam3view.text = innam3
 
 
 
@@ -414,19 +414,18 @@ class HomeFragment : Fragment() {
 // crashing the callback; a detached activity ends it quietly.
 try {
 
-    // The server's "grooms" array is stored in a local named bride and fills GroomArrays, so the
-    // names are swapped but the data reaches the matching list; keep the pairing when renaming.
-    var bride = resss.get(0).grooms!!
-    var groom = resss.get(0).brides!!
+    // The server's "grooms" array fills GroomArrays and its "brides" array BrideArrays.
+    var grooms = resss.get(0).grooms!!
+    var brides = resss.get(0).brides!!
 
 
-    for (i in 0 until bride.size) {
+    for (i in 0 until grooms.size) {
         val data = CentresData()
 
 
-        data.CName = bride.get(i).image
-        data.CMembers = bride.get(i).profile_id
-        data.CLocation = bride.get(i).name
+        data.CName = grooms.get(i).image
+        data.CMembers = grooms.get(i).profile_id
+        data.CLocation = grooms.get(i).name
 
         GroomArrays.add(data)
 
@@ -445,13 +444,13 @@ try {
 
 
 
-    for (i in 0 until groom.size) {
+    for (i in 0 until brides.size) {
         val data = CentresData()
 
 
-        data.CName = groom.get(i).image
-        data.CMembers = groom.get(i).profile_id
-        data.CLocation = groom.get(i).name
+        data.CName = brides.get(i).image
+        data.CMembers = brides.get(i).profile_id
+        data.CLocation = brides.get(i).name
 
         BrideArrays.add(data)
 
