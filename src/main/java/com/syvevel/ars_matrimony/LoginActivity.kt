@@ -155,12 +155,12 @@ class LoginActivity : AppCompatActivity() {
                                         response
                                             , Toast.LENGTH_SHORT).show() })
 
-                                val `is` = resp.id
+                                val id = resp.id
                                 val balance = resp.balance
                                 val gender = resp.gender
                                 // The server id becomes "logid", and "reg" is cleared so no
                                 // pending navigation marker survives a successful login.
-                                editor.putString("logid", `is`)
+                                editor.putString("logid", id)
                                 editor.putString("reg", "")
                                 editor.putString("gender", gender)
                                 editor.putString("balance", balance.toString())

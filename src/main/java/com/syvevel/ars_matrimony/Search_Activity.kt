@@ -173,9 +173,9 @@ class Search_Activity : AppCompatActivity() {
             // This is only printed for logging. The request itself takes the arguments separately.
             val params = ("params" + religion + "," + gender + "," + agef + "," + aget + "," + caste + "," + marital + "," + edu + "," + start + "," + limit)
             println(params)
-            val login = ApproveUtils.Get.search(religion,gender,agef,aget,caste,marital,edu,start,limit)
+            val request = ApproveUtils.Get.search(religion,gender,agef,aget,caste,marital,edu,start,limit)
 
-            login.enqueue(object : Callback<Search_model> {
+            request.enqueue(object : Callback<Search_model> {
                 override fun onResponse(call: Call<Search_model>, response: Response<Search_model>) {
                     Log.e("getLogin responce", response.toString())
                     if (response.isSuccessful) {
@@ -264,8 +264,8 @@ class Search_Activity : AppCompatActivity() {
         if (Appconstants.net_status(this)) {
             val params = ("params" + religion + "," + gender + "," + agef + "," + aget + "," + caste + "," + marital + "," + edu + "," + start + "," + limit)
             println(params)
-            val login = ApproveUtils.Get.search(religion,gender,agef,aget,caste,marital,edu,start,limit)
-            login.enqueue(object : Callback<Search_model> {
+            val request = ApproveUtils.Get.search(religion,gender,agef,aget,caste,marital,edu,start,limit)
+            request.enqueue(object : Callback<Search_model> {
                 override fun onResponse(call: Call<Search_model>, response: Response<Search_model>) {
                     isLoading = false
                     Log.e("getLogin responce", response.toString())

@@ -56,8 +56,8 @@ class SelectActivity : AppCompatActivity() {
             // Same read as mem_code, so this check always passes once the outer one has.
             val mm = "" + pref!!.getString("logid", "")
             if (mm.length > 0){
-                val llManager = findViewById<ProgressBar>(R.id.progressBar)
-                llManager.visibility = View.VISIBLE
+                val progressBar = findViewById<ProgressBar>(R.id.progressBar)
+                progressBar.visibility = View.VISIBLE
                 val view = findViewById<CardView>(R.id.cardview)
                 view.visibility=View.GONE
                 val view1 = findViewById<CardView>(R.id.cardview1)

@@ -46,7 +46,7 @@ class DashboardFragment : Fragment() {
     var castenmarr:  ArrayList<String> ?= null
     lateinit var castespinner : Spinner
     lateinit var eduspinner : Spinner
-    lateinit var age1pinner : Spinner
+    lateinit var age1spinner : Spinner
     lateinit var age2spinner : Spinner
     internal var editor: SharedPreferences.Editor? = null
     lateinit var searchbutt: CardView
@@ -95,7 +95,7 @@ class DashboardFragment : Fragment() {
         mainlogos = view1.findViewById<ImageView>(R.id.imageView11)
         castespinner = view1.findViewById<Spinner>(R.id.spinner4)
         eduspinner = view1.findViewById<Spinner>(R.id.spinner5)
-        age1pinner = view1.findViewById<Spinner>(R.id.spinner)
+        age1spinner = view1.findViewById<Spinner>(R.id.spinner)
         age2spinner = view1.findViewById<Spinner>(R.id.spinner2)
         male = view1.findViewById<RadioButton>(R.id.male)
         female = view1.findViewById<RadioButton>(R.id.female)
@@ -243,7 +243,7 @@ class DashboardFragment : Fragment() {
             val i = Intent(activity!!, Search_Activity::class.java)
             i.putExtra("religion",religion)
             i.putExtra("genderval",genderval)
-            i.putExtra("age1", age1pinner.getSelectedItem().toString())
+            i.putExtra("age1", age1spinner.getSelectedItem().toString())
             i.putExtra("age2", age2spinner.getSelectedItem().toString())
             // Index 0 of casteidarr is the "0" placeholder for "-SELECT-", so an unchosen caste
             // sends "0". The list and the spinner must stay in step; before load() has filled
