@@ -48,7 +48,6 @@ class LoginActivity : AppCompatActivity() {
         }
 
         sitelogo = pref.getString("sidelogo", "").toString()
-        sitelogo = pref.getString("sidelogo", "").toString()
         mainlogo = pref.getString("mainlogo", "").toString()
         Glide.with(this).load(sitelogo).placeholder(R.mipmap.logo_imgs)
             .into(imageView4)

@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.syvevel.ars_matrimony.DataClasses.CentresData
 
-import java.text.SimpleDateFormat
-
 /**
  * Binds CentresData rows as profile cards; type "Groom" or "Bride" picks the placeholder image,
  * and any other value loads no image at all.
@@ -36,9 +34,8 @@ class MyCentreAdap(private val CentreArrays: List<CentresData>, private val cont
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
             val itemViewHolder = holder as ItemViewHolder
-            val sdf = SimpleDateFormat("h:mm a")
             if (type == "Groom") {
-                // cName is loaded as the image source; the placeholder shows until it loads or if
+                // CName is loaded as the image source; the placeholder shows until it loads or if
                 // it fails.
                 Glide.with(context).load(CentreArrays[position].CName)
                         .placeholder(R.mipmap.maleprofile)
@@ -49,7 +46,7 @@ class MyCentreAdap(private val CentreArrays: List<CentresData>, private val cont
                         into(itemViewHolder.img)
             }
 
-            // cLocation is shown as the name and cMembers as the profile id below.
+            // CLocation is shown as the name and CMembers as the profile id below.
             itemViewHolder.name.setText("Name: " + CentreArrays[position].CLocation)
             itemViewHolder.proids.setText("Profile Id: " + CentreArrays[position].CMembers)
         }
@@ -60,10 +57,7 @@ class MyCentreAdap(private val CentreArrays: List<CentresData>, private val cont
      * layout.
      */
     override fun getItemViewType(position: Int): Int {
-        val itemType: Int
-        val data = CentreArrays[position]
-        itemType = ITEM_CONTENT_VIEW_TYPE
-        return itemType
+        return ITEM_CONTENT_VIEW_TYPE
     }
 
     override fun getItemCount(): Int {

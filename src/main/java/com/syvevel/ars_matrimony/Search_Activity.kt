@@ -2,7 +2,6 @@ package com.syvevel.ars_matrimony
 
 import android.app.Dialog
 import android.content.Context
-import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -62,7 +61,7 @@ class Search_Activity : AppCompatActivity() {
         editor = pref!!.edit()
         logid=pref!!.getString("logid","").toString();
         balance=pref!!.getString("balance","").toString();
-        gender= pref!!.getString("gender", "").toString()!!;
+        gender= pref!!.getString("gender", "").toString();
         // This reads as (logid and balance both empty) or balance is "0", because && binds tighter
         // than ||, so a stored balance of "0" shows the amount view even when logid is set.
         if(logid.length==0 && balance.length==0||balance=="0"){
@@ -72,7 +71,6 @@ class Search_Activity : AppCompatActivity() {
         }
         editor!!.putString("item1","on");
         editor!!.commit()
-        val intent: Intent = intent
         val extras = intent.extras
         sidelogo = findViewById(R.id.sidelogo)
         mainlogos = findViewById(R.id.imageView11)

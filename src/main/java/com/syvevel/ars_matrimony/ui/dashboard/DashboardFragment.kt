@@ -227,11 +227,11 @@ class DashboardFragment : Fragment() {
 
             // Spinner position 1 maps to "Unmarried" and 2 to "Married"; position 0 or any other
             // sends an empty filter.
-            if (mrgspinner.getSelectedItemPosition() === 1)
+            if (mrgspinner.getSelectedItemPosition() == 1)
             {
                 marry = "Unmarried"
             }
-            else if (mrgspinner.getSelectedItemPosition() === 2)
+            else if (mrgspinner.getSelectedItemPosition() == 2)
             {
                 marry = "Married"
             }
@@ -265,10 +265,8 @@ class DashboardFragment : Fragment() {
     fun check(){
 
         if(Appconstants.net_status(activity ?: return)) {
-            var get = ApproveUtils.Get
             var regid = regtext.getText().toString()
-            var get_data = get.getMsearch2(regid.trim(),religion)
-            get_data!!.enqueue(object : Callback<Resp_otp?> {
+            ApproveUtils.Get.getMsearch2(regid.trim(),religion).enqueue(object : Callback<Resp_otp?> {
                 override fun onResponse(call: Call<Resp_otp?>, response: Response<Resp_otp?>) {
                     Log.e("getLogin responce", response.toString())
 
@@ -341,9 +339,7 @@ class DashboardFragment : Fragment() {
             casteidarr!!.add("0")
             castenmarr!!.add("-SELECT-")
 
-            var get = ApproveUtils.Get
-            var get_data = get.getMem("get_caste.php?religion="+religion)
-            get_data!!.enqueue(object : Callback<Resp?> {
+            ApproveUtils.Get.getMem("get_caste.php?religion="+religion).enqueue(object : Callback<Resp?> {
                 override fun onResponse(call: Call<Resp?>, response: Response<Resp?>) {
                     Log.e("getLogin responce", response.toString())
                     if (response.isSuccessful()) {
