@@ -52,7 +52,7 @@ object Server {
     fun <T : Activity> open(from: Activity, type: Class<T>): T =
         Robolectric.buildActivity(type, started(from).first { it.component?.className == type.name }).setup().get()
 
-    /** The launcher's job: taps the religion's card on SelectActivity and opens the MainActivity that it starts. */
+    /** Does what a user does at the start: taps the religion's card on SelectActivity and opens the MainActivity that it starts. */
     fun chooseReligion(card: Int): MainActivity {
         val select = Robolectric.buildActivity(SelectActivity::class.java).setup().get()
         for (each in listOf(R.id.cardview, R.id.cardview1, R.id.cardview2)) {
